@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
             if (response.code == 0) {
                 homeList = response.data;
             } else {
-                AppUtils.showToast(this, response.code, 0);
+                AppUtils.showMessage(this, "" + response.code, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
