@@ -22,15 +22,13 @@ public class RegisterActivity extends FindpwdActivity {
 
 	@Override
 	public void onClick(View p1) {
-		Map<String, Object> postDataParams = new HashMap<String, Object>();
-		postDataParams.put("mobile", "" + phoneInput.getText());
 		switch (p1.getId()) {
 			case R.id.get_code_btn:
 				if (TextUtils.isEmpty(phoneInput.getText())) {
 					AppUtils.showToast(this, R.string.text_need_phone, 0);
 					return;
 				}
-				new RegisterTask("register_sms", postDataParams).execute();
+				new RegisterTask("register_sms").execute();
 				break;
 			case R.id.register_submit_btn:
 				String phoneStr = phoneInput.getText() + "";
@@ -47,9 +45,7 @@ public class RegisterActivity extends FindpwdActivity {
 					AppUtils.showToast(this, R.string.text_need_pwd, 0);
 					return;
 				}
-				postDataParams.put("code", "" + codeInput.getText());
-				postDataParams.put("password", pwdStr);
-				new RegisterTask("register", postDataParams).execute();
+				new RegisterTask("register").execute();
 				break;
 			default:
 				super.onClick(p1);
@@ -60,11 +56,8 @@ public class RegisterActivity extends FindpwdActivity {
 	private class RegisterTask extends AsyncTask<Void, Void, Void> {
 
 		private final String action;
-		private final Map<String, Object> postDataParams;
-
-		RegisterTask(String action, Map<String, Object> postDataParams) {
+		RegisterTask(String action) {
 			this.action = action;
-			this.postDataParams = postDataParams;
 		}
 
 		@Override
@@ -77,6 +70,12 @@ public class RegisterActivity extends FindpwdActivity {
 			if (!AppUtils.isNetworkAvailable(RegisterActivity.this)) {
 				AppUtils.showToast(RegisterActivity.this, R.string.text_net_error, 0);
 				return null;
+			}
+			Map<String, Object> postDataParams = new HashMap<String, Object>();
+			postDataParams.put("mobile", "" + phoneInput.getText());
+			if (action.equals("register")) {
+				postDataParams.put("code", "" + codeInput.getText());
+				postDataParams.put("password", "" + pwdInput.getText());
 			}
 			String jsonData = HttpClient.post("https://api.service.example/id/app/" + action,
 					CacheUtils.buildPostBody(postDataParams));
