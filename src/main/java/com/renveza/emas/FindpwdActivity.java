@@ -181,8 +181,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 					AppUtils.showMessage(FindpwdActivity.this, resultCode + msg, 0);
 				}
 			} catch (JSONException e) {
-				// A body that does not parse as a JSON object ends here with no message to the
-				// user.
+				AppUtils.showToast(FindpwdActivity.this, R.string.text_net_error, 0);
 				e.printStackTrace();
 			}
 			return null;

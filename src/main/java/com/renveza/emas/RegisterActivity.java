@@ -95,6 +95,7 @@ public class RegisterActivity extends FindpwdActivity {
 					finish();
 				}
 			} catch (JSONException e) {
+				AppUtils.showToast(RegisterActivity.this, R.string.text_net_error, 0);
 				e.printStackTrace();
 			}
 			return null;
