@@ -101,7 +101,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 					AppUtils.showToast(this, R.string.text_need_phone, 0);
 					return;
 				}
-				new SendSmsCodeTask().execute();
+				requestCode();
 				break;
 			case R.id.register_pwd_icon:
 				// Switches the password field between its two input types and swaps the eye icon
@@ -139,13 +139,22 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 				
 				// The task reads the fields again rather than using these local strings, so the
 				// field contents at that moment are what get sent.
-				new ResetPasswordTask().execute();
+				submit();
 				
 				break;
 		}
 	}
 	
 	
+	/** Runs after the field checks; RegisterActivity sends its own requests here. */
+	protected void requestCode() {
+		new SendSmsCodeTask().execute();
+	}
+
+	protected void submit() {
+		new ResetPasswordTask().execute();
+	}
+
 	private class SendSmsCodeTask extends AsyncTask<Void, Void, Void> {
 
 		@Override

@@ -3,8 +3,6 @@ package com.renveza.emas;
 import app.common.http.params.CacheUtils;
 
 import android.os.AsyncTask;
-import android.text.TextUtils;
-import android.view.View;
 
 import app.core.util.AppUtils;
 import app.core.util.HttpClient;
@@ -21,37 +19,14 @@ import org.json.JSONObject;
 public class RegisterActivity extends FindpwdActivity {
 
 	@Override
-	public void onClick(View p1) {
-		switch (p1.getId()) {
-			case R.id.get_code_btn:
-				if (TextUtils.isEmpty(phoneInput.getText())) {
-					AppUtils.showToast(this, R.string.text_need_phone, 0);
-					return;
-				}
-				new RegisterTask("register_sms").execute();
-				break;
-			case R.id.register_submit_btn:
-				String phoneStr = phoneInput.getText() + "";
-				String pwdStr = pwdInput.getText() + "";
-				if (phoneStr.length() <= 5 || phoneStr.length() >= 20) {
-					AppUtils.showToast(this, R.string.text_need_phone, 0);
-					return;
-				}
-				if (TextUtils.isEmpty(codeInput.getText())) {
-					AppUtils.showToast(this, R.string.text_need_code, 0);
-					return;
-				}
-				if (pwdStr.length() <= 5 || pwdStr.length() >= 17) {
-					AppUtils.showToast(this, R.string.text_need_pwd, 0);
-					return;
-				}
-				new RegisterTask("register").execute();
-				break;
-			default:
-				super.onClick(p1);
-		}
+	protected void requestCode() {
+		new RegisterTask("register_sms").execute();
 	}
 
+	@Override
+	protected void submit() {
+		new RegisterTask("register").execute();
+	}
 
 	private class RegisterTask extends AsyncTask<Void, Void, Void> {
 
