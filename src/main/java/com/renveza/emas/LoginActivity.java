@@ -56,8 +56,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 		sessionStore = UserSession.getInstance(this);
 
-		TextView versionText = findViewById(R.id.appname_text);
-		versionText.setText(AppUtils.getAppName(this) + "");
+		TextView appNameText = findViewById(R.id.appname_text);
+		appNameText.setText(AppUtils.getAppName(this) + "");
 		
 		backButton = findViewById(R.id.details_back);
 		backButton.setOnClickListener(this);
@@ -103,8 +103,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 	
 	
 	@Override
-	public void onClick(View p1) {
-		switch (p1.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.details_back:
 				finish();
 				break;
@@ -161,7 +161,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public Void doInBackground(Void[] p1) {
+		public Void doInBackground(Void[] params) {
 			if (!AppUtils.isNetworkAvailable(LoginActivity.this)) {
 				AppUtils.showToast(LoginActivity.this, R.string.text_net_error, 0);
 				return null;

@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public Void doInBackground(Void[] p1) {
+        public Void doInBackground(Void[] params) {
 
             if (!AppUtils.isNetworkAvailable(MainActivity.this)) {
                 AppUtils.showToast(MainActivity.this, R.string.text_net_error, 0);

@@ -41,7 +41,7 @@ public class RegisterActivity extends FindpwdActivity {
 		}
 
 		@Override
-		public Void doInBackground(Void[] p1) {
+		public Void doInBackground(Void[] params) {
 			if (!AppUtils.isNetworkAvailable(RegisterActivity.this)) {
 				AppUtils.showToast(RegisterActivity.this, R.string.text_net_error, 0);
 				return null;
