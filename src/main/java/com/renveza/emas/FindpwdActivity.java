@@ -57,7 +57,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 		sessionStore = UserSession.getInstance(this);
 		
 		TextView appNameText = findViewById(R.id.appname_text);
-		appNameText.setText(AppUtils.getAppName(this) + "");
+		appNameText.setText(AppUtils.getAppName(this));
 		
 		backButton = findViewById(R.id.details_back);
 		backButton.setOnClickListener(this);
@@ -81,8 +81,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 		// Only the initial press is inspected; every event still goes to super, so the views
 		// underneath receive the touch as usual.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			View v = getCurrentFocus();
-			AppUtils.handleTouchOutside(ev, v, this);
+			AppUtils.handleTouchOutside(ev, getCurrentFocus(), this);
 		}
 		return super.dispatchTouchEvent(ev);
 	}
@@ -173,7 +172,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 			Map<String, Object> postDataParams = new HashMap<String, Object>();
 			postDataParams.put("mobile", "" + phoneInput.getText());
 
-			String jsonData = HttpClient.post("https://api.service.example/id/app/forgotpwd_sms", CacheUtils.buildPostBody(postDataParams) + "");
+			String jsonData = HttpClient.post("https://api.service.example/id/app/forgotpwd_sms", CacheUtils.buildPostBody(postDataParams));
 			try {
 				JSONObject jsonObject = new JSONObject(jsonData);
 				// optInt gives 0 when "code" is absent or not numeric, so such a body takes the
@@ -226,8 +225,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 			postDataParams.put("code", "" + codeInput.getText());
 			postDataParams.put("password", "" + pwdInput.getText());
 
-			String postPara = "" + CacheUtils.buildPostBody(postDataParams);
-			String jsonData = HttpClient.post("https://api.service.example/id/app/forgotpwd", postPara);
+			String jsonData = HttpClient.post("https://api.service.example/id/app/forgotpwd", CacheUtils.buildPostBody(postDataParams));
 			try {
 				JSONObject jsonObject = new JSONObject(jsonData);
 				int resultCode = jsonObject.optInt("code");

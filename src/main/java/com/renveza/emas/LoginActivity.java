@@ -57,7 +57,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		sessionStore = UserSession.getInstance(this);
 
 		TextView appNameText = findViewById(R.id.appname_text);
-		appNameText.setText(AppUtils.getAppName(this) + "");
+		appNameText.setText(AppUtils.getAppName(this));
 		
 		backButton = findViewById(R.id.details_back);
 		backButton.setOnClickListener(this);
@@ -95,8 +95,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		// Only the initial press is inspected; every event still goes to super, so the views
 		// underneath receive it as usual.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			View v = getCurrentFocus();
-			AppUtils.handleTouchOutside(ev, v, this);
+			AppUtils.handleTouchOutside(ev, getCurrentFocus(), this);
 		}
 		return super.dispatchTouchEvent(ev);
 	}
@@ -171,8 +170,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			postDataParams.put("mobile", "" + phoneInput.getText());
 			postDataParams.put("password", "" + pwdInput.getText());
 
-			String postPara = "" + CacheUtils.buildPostBody(postDataParams);
-			String jsonData = HttpClient.post("https://api.service.example/id/app/login", postPara);
+			String jsonData = HttpClient.post("https://api.service.example/id/app/login", CacheUtils.buildPostBody(postDataParams));
 			try {
 				JSONObject jsonObject = new JSONObject(jsonData);
 				// optInt gives 0 when "code" is absent or not numeric, so such a body takes the

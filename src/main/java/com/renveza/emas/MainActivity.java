@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
         startService(new Intent(this, AppService.class));
         Fresco.initialize(this, null, null);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        userCenterLayout = (LinearLayout) findViewById(R.id.user_center);
+        userCenterLayout = findViewById(R.id.user_center);
 
         UserSession.getInstance(this);
         // The task starts before the adapter exists below; that is fine because onPostExecute runs
@@ -65,10 +65,9 @@ public class MainActivity extends Activity {
         new LoadHomeListTask().execute();
         startService(new Intent(this, AppService.class));
         AppUtils.trackEvent("PohonEmas_homeview");
-        recyclerView = (RecyclerView) findViewById(R.id.home_recycler_view);
+        recyclerView = findViewById(R.id.home_recycler_view);
         adapter = new HomeListAdapter(this, homeList);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         userCenterLayout.setOnClickListener(new UserCenterClickListener(this));
     }
@@ -100,7 +99,7 @@ public class MainActivity extends Activity {
             // is loaded here.
             postDataParams.put("start", 0);
             postDataParams.put("limit", 20);
-            String postPara = "" + CacheUtils.buildPostBody(postDataParams);
+            String postPara = CacheUtils.buildPostBody(postDataParams);
             String jsonData = HttpClient.post("https://api.service.example/id/app/plist", postPara);
 
             Log.i(TAG, "doInBackground: " + postPara + jsonData);
@@ -118,7 +117,6 @@ public class MainActivity extends Activity {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             AppUtils.hideLoading();
-            HomeListAdapter adapter = MainActivity.this.adapter;
             // applyHomeListJson assigns a new list to homeList instead of filling the old one, so
             // the adapter must be pointed at it again before notifying.
             adapter.homeList = homeList;
