@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.core.util.AppUtils;
 import app.core.util.CountdownHandler;
@@ -97,7 +98,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 				// The SMS request only needs a non-empty phone field; the 6 to 19 character length
 				// rule is applied on submit only.
 				if (TextUtils.isEmpty(phoneInput.getText())) {
-					AppUtils.showToast(this, R.string.text_need_phone, 0);
+					AppUtils.showToast(this, R.string.text_need_phone, Toast.LENGTH_SHORT);
 					return;
 				}
 				requestCode();
@@ -123,16 +124,16 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 				// Phone length must be 6 to 19 characters: "12345" (5) is rejected, "123456" (6)
 				// passes, and 20 characters is rejected.
 				if (phoneStr == null || phoneStr.length() <= 5 || phoneStr.length() >= 20) {
-					AppUtils.showToast(this, R.string.text_need_phone, 0);
+					AppUtils.showToast(this, R.string.text_need_phone, Toast.LENGTH_SHORT);
 					return;
 				}
 				if (TextUtils.isEmpty(codeInput.getText())) {
-					AppUtils.showToast(this, R.string.text_need_code, 0);
+					AppUtils.showToast(this, R.string.text_need_code, Toast.LENGTH_SHORT);
 					return;
 				}
 				// Password length must be 6 to 16 characters: 16 passes, 17 is rejected.
 				if (pwdStr == null || pwdStr.length() <= 5 || pwdStr.length() >= 17) {
-					AppUtils.showToast(this, R.string.text_need_pwd, 0);
+					AppUtils.showToast(this, R.string.text_need_pwd, Toast.LENGTH_SHORT);
 					return;
 				}
 				
@@ -165,7 +166,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 		@Override
 		public Void doInBackground(Void[] params) {
 			if (!AppUtils.isNetworkAvailable(FindpwdActivity.this)) {
-				AppUtils.showToast(FindpwdActivity.this, R.string.text_net_error, 0);
+				AppUtils.showToast(FindpwdActivity.this, R.string.text_net_error, Toast.LENGTH_SHORT);
 				return null;
 			}
 
@@ -186,10 +187,10 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 					// leaves it untouched.
 					countdownHandler.sendEmptyMessage(0);
 				} else {
-					AppUtils.showMessage(FindpwdActivity.this, resultCode + msg, 0);
+					AppUtils.showMessage(FindpwdActivity.this, resultCode + msg, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
-				AppUtils.showToast(FindpwdActivity.this, R.string.text_net_error, 0);
+				AppUtils.showToast(FindpwdActivity.this, R.string.text_net_error, Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 			return null;
@@ -216,7 +217,7 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 		@Override
 		public Void doInBackground(Void[] params) {
 			if (!AppUtils.isNetworkAvailable(FindpwdActivity.this)) {
-				AppUtils.showToast(FindpwdActivity.this, R.string.text_net_error, 0);
+				AppUtils.showToast(FindpwdActivity.this, R.string.text_net_error, Toast.LENGTH_SHORT);
 				return null;
 			}
 
@@ -237,11 +238,11 @@ public class FindpwdActivity extends Activity implements OnClickListener {
 					// The reset response's "data" goes through the same saveUserData call that
 					// LoginTask uses.
 					sessionStore.saveUserData(jsonObject.optString("data"));
-					AppUtils.showToast(FindpwdActivity.this, R.string.text_success, 0);
+					AppUtils.showToast(FindpwdActivity.this, R.string.text_success, Toast.LENGTH_SHORT);
 					// The screen closes only on code 0; on failure it stays open for another try.
 					finish();
 				} else {
-					AppUtils.showMessage(FindpwdActivity.this, "" + resultCode + msg, 0);
+					AppUtils.showMessage(FindpwdActivity.this, "" + resultCode + msg, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.core.util.AppUtils;
 import app.core.util.HttpClient;
@@ -136,12 +137,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 				String pwdStr = pwdInput.getText() + "";
 				// Phone length must be 6 to 19 characters: "12345" is rejected, "123456" passes.
 				if (phoneStr == null || phoneStr.length() <= 5 || phoneStr.length() >= 20) {
-					AppUtils.showToast(this, R.string.text_need_phone, 0);
+					AppUtils.showToast(this, R.string.text_need_phone, Toast.LENGTH_SHORT);
 					return;
 				}
 				// Password length must be 6 to 16 characters: 16 passes, 17 is rejected.
 				if (pwdStr == null || pwdStr.length() <= 5 || pwdStr.length() >= 17) {
-					AppUtils.showToast(this, R.string.text_need_pwd, 0);
+					AppUtils.showToast(this, R.string.text_need_pwd, Toast.LENGTH_SHORT);
 					return;
 				}
 
@@ -162,7 +163,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		@Override
 		public Void doInBackground(Void[] params) {
 			if (!AppUtils.isNetworkAvailable(LoginActivity.this)) {
-				AppUtils.showToast(LoginActivity.this, R.string.text_net_error, 0);
+				AppUtils.showToast(LoginActivity.this, R.string.text_net_error, Toast.LENGTH_SHORT);
 				return null;
 			}
 
@@ -182,11 +183,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 					Log.i("Login", "doInBackground: " + resultCode);
 					
 					sessionStore.saveUserData(jsonObject.optString("data"));
-					AppUtils.showToast(LoginActivity.this, R.string.text_success, 0);
+					AppUtils.showToast(LoginActivity.this, R.string.text_success, Toast.LENGTH_SHORT);
 					// The screen closes only on code 0; on failure it stays open for another try.
 					finish();
 				} else {
-					AppUtils.showMessage(LoginActivity.this, "" + resultCode + msg, 0);
+					AppUtils.showMessage(LoginActivity.this, "" + resultCode + msg, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

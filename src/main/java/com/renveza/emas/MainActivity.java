@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
@@ -90,7 +91,7 @@ public class MainActivity extends Activity {
         public Void doInBackground(Void[] params) {
 
             if (!AppUtils.isNetworkAvailable(MainActivity.this)) {
-                AppUtils.showToast(MainActivity.this, R.string.text_net_error, 0);
+                AppUtils.showToast(MainActivity.this, R.string.text_net_error, Toast.LENGTH_SHORT);
                 return null;
             }
 
@@ -106,7 +107,7 @@ public class MainActivity extends Activity {
 
             // An empty body is reported as a timeout rather than parsed.
             if (TextUtils.isEmpty(jsonData)) {
-                AppUtils.showMessage(MainActivity.this, "net timeout", 0);
+                AppUtils.showMessage(MainActivity.this, "net timeout", Toast.LENGTH_SHORT);
             } else {
                 applyHomeListJson(jsonData);
             }
@@ -135,7 +136,7 @@ public class MainActivity extends Activity {
             if (response.code == 0) {
                 homeList = response.data;
             } else {
-                AppUtils.showMessage(this, "" + response.code, 0);
+                AppUtils.showMessage(this, "" + response.code, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.renveza.emas;
 import app.common.http.params.CacheUtils;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import app.core.util.AppUtils;
 import app.core.util.HttpClient;
@@ -43,7 +44,7 @@ public class RegisterActivity extends FindpwdActivity {
 		@Override
 		public Void doInBackground(Void[] params) {
 			if (!AppUtils.isNetworkAvailable(RegisterActivity.this)) {
-				AppUtils.showToast(RegisterActivity.this, R.string.text_net_error, 0);
+				AppUtils.showToast(RegisterActivity.this, R.string.text_net_error, Toast.LENGTH_SHORT);
 				return null;
 			}
 			Map<String, Object> postDataParams = new HashMap<String, Object>();
@@ -58,7 +59,7 @@ public class RegisterActivity extends FindpwdActivity {
 				JSONObject jsonObject = new JSONObject(jsonData);
 				int resultCode = jsonObject.optInt("code");
 				if (resultCode != 0) {
-					AppUtils.showMessage(RegisterActivity.this, "" + resultCode + jsonObject.optString("msg"), 0);
+					AppUtils.showMessage(RegisterActivity.this, "" + resultCode + jsonObject.optString("msg"), Toast.LENGTH_SHORT);
 					return null;
 				}
 				AppUtils.trackEvent(action);
@@ -66,11 +67,11 @@ public class RegisterActivity extends FindpwdActivity {
 					countdownHandler.sendEmptyMessage(0);
 				} else {
 					sessionStore.saveUserData(jsonObject.optString("data"));
-					AppUtils.showToast(RegisterActivity.this, R.string.text_success, 0);
+					AppUtils.showToast(RegisterActivity.this, R.string.text_success, Toast.LENGTH_SHORT);
 					finish();
 				}
 			} catch (JSONException e) {
-				AppUtils.showToast(RegisterActivity.this, R.string.text_net_error, 0);
+				AppUtils.showToast(RegisterActivity.this, R.string.text_net_error, Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 			return null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -30,7 +31,7 @@ public class AccountTest extends AppTest {
         login.pwdInput.setText("secret1");
         assertEquals(text(R.string.text_success), click(login.submitButton));
         assertTrue(login.isFinishing());
-        assertTrue(login.getSharedPreferences("user_session", 0).getString("data", "").contains("0811000001"));
+        assertTrue(login.getSharedPreferences("user_session", Context.MODE_PRIVATE).getString("data", "").contains("0811000001"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
